@@ -67,6 +67,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
         this.location=location;
         this.noofsupporters=noofsupporters;
         this.noofdislikes=noofdislikes;
+        this.isHome = isHome;
     }
 
 

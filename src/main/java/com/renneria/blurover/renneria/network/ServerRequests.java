@@ -113,7 +113,7 @@ public class ServerRequests {
 		try {
 			// Status "0" reply, returned on any failure or when the reply has no body.
 			object = new JSONObject(
-					"{\"response\":{\"status\":\"0\",\"status_report\":\"Please check your Internet Connection.\"}}");
+					"{\"response\":{\"status\":\"0\",\"status_response\":\"Please check your Internet Connection.\"}}");
 			object = object.getJSONObject("response");
 
 			Log.v("ServerRequests", "postURL: " + postReceiverUrl);
@@ -204,7 +204,7 @@ public class ServerRequests {
 
 		try {
 			object = new JSONObject(
-					"{\"response\":{\"status\":\"0\",\"status_report\":\"Please check your Internet Connection.\"}}");
+					"{\"response\":{\"status\":\"0\",\"status_response\":\"Please check your Internet Connection.\"}}");
 			object = object.getJSONObject("response");
 
 			Log.v("ServerRequests", "postURL: " + postReceiverUrl);
