@@ -517,7 +517,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
     /**
      * Asks for the camera under CAMERA_REQUEST and lets Utility handle storage. Both results
-     * arrive in onRequestPermissionsResult.
+     * arrive in onRequestPermissionsResult; a permission already held sets its flag here.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void checkCameraExternalStoragePermissions() {
@@ -525,9 +525,17 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
         {
             requestPermissions(new String[]{Manifest.permission.CAMERA},CAMERA_REQUEST);
         }
+        else
+        {
+            haveCameraPermission = true;
+        }
         if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             Utility.checkPermission(this);
+        }
+        else
+        {
+            haveExternalStoragePermission = true;
         }
 
 
