@@ -1,5 +1,7 @@
 package com.renneria.blurover.renneria;
 
+import static com.renneria.blurover.renneria.TestSupport.pairs;
+import static com.renneria.blurover.renneria.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,13 +27,11 @@ import com.renneria.blurover.renneria.network.ServerRequests;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import javax.imageio.ImageIO;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,22 +222,10 @@ public class BrowseTest {
         assertEquals(r.toString(), 1, r.getInt("status"));
     }
 
-    private static List<NameValuePair> pairs(String... kv) {
-        List<NameValuePair> values = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            values.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        }
-        return values;
-    }
-
     /** Opens a screen from Home's drawer, as a tap on its menu item does. */
     private static <T extends Activity> T drawer(Home home, int item, Class<T> screen) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return TestSupport.follow(home, screen);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void click(View root, String label) {

@@ -2,6 +2,8 @@ package com.renneria.blurover.renneria;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.renneria.blurover.renneria.TestSupport.pairs;
+import static com.renneria.blurover.renneria.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -264,7 +266,4 @@ public class ComplaintFormTest {
         ((TextView) screen.findViewById(id)).setText(value);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

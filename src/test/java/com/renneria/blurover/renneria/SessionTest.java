@@ -3,6 +3,8 @@ package com.renneria.blurover.renneria;
 import static com.renneria.blurover.renneria.TestSupport.follow;
 import static com.renneria.blurover.renneria.TestSupport.prefs;
 import static com.renneria.blurover.renneria.TestSupport.waitUntil;
+import static com.renneria.blurover.renneria.TestSupport.pairs;
+import static com.renneria.blurover.renneria.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,12 +27,9 @@ import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.*;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +65,7 @@ public class SessionTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.termsandconditions_lbl).performClick();
-        assertEquals("Terms and Conditions", text(follow(login, Terms_and_conditions.class), R.id.text));
+        assertEquals("Terms and Conditions", text(follow(login, Terms_and_conditions.class).getWindow().getDecorView(), R.id.text));
 
         shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         c.pause().resume();
@@ -231,8 +229,8 @@ public class SessionTest {
         int k = 0;
         for (Class<? extends Activity> s : List.of(Subscribe.class, Contact_us.class, Terms_and_conditions.class)) {
             Activity a = Robolectric.buildActivity(s).setup().get();
-            assertEquals(a.getString(texts[k++]), text(a, R.id.text));
-            assertEquals(a.getString(texts[k++]), text(a, R.id.body));
+            assertEquals(a.getString(texts[k++]), text(a.getWindow().getDecorView(), R.id.text));
+            assertEquals(a.getString(texts[k++]), text(a.getWindow().getDecorView(), R.id.body));
         }
 
         Invite_friends invite = Robolectric.buildActivity(Invite_friends.class).setup().get();
@@ -287,22 +285,6 @@ public class SessionTest {
     private static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static List<NameValuePair> pairs(String... kv) {
-        List<NameValuePair> v = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            v.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        }
-        return v;
     }
 
     private static JSONArray page(String user, String n) throws Exception {

@@ -1,7 +1,8 @@
 package com.renneria.blurover.renneria.network;
 
+import static com.renneria.blurover.renneria.TestSupport.pairs;
+import static com.renneria.blurover.renneria.TestSupport.text;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,13 +10,13 @@ import android.os.Message;
 
 import com.renneria.blurover.renneria.CitiesActivity;
 import com.renneria.blurover.renneria.Home;
+import com.renneria.blurover.renneria.TestSupport;
 
 import java.io.InputStream;
 import java.io.InvalidObjectException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -29,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import replacementserver.ReplacementServer;
-
-/** Job 19. Starts the server itself: TestSupport is package-private. */
+/** Job 19: the network layer against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestsTest {
 
@@ -45,7 +44,7 @@ public class ServerRequestsTest {
 
     @Before
     public void setUp() {
-        ReplacementServer.start();
+        TestSupport.startHost();
         for (int i = 0; i < 256; i++) {
             photo[i] = (byte) i;
         }
@@ -114,7 +113,7 @@ public class ServerRequestsTest {
 
         CitiesActivity cities = Robolectric.buildActivity(CitiesActivity.class).setup().get();
         ServerRequests.post(DEAD, pairs(), ReflectionHelpers.getField(cities, "mHandler"), 114, true);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
     }
 
@@ -138,14 +137,6 @@ public class ServerRequestsTest {
                 "5550100", "soc_issue_city", "Springfield");
     }
 
-    private static List<NameValuePair> pairs(String... kv) {
-        List<NameValuePair> v = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            v.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        }
-        return v;
-    }
-
     private static String login(String api, String id) throws Exception {
         return ServerRequests.postText(api + "login/mobileLogin", pairs("login_type", "F", "user_id", id))
                 .getString("soc_user_id");
@@ -158,19 +149,11 @@ public class ServerRequestsTest {
     /** The what codes received up to SERVICE_RESPONSE, then its arg1. */
     private String whats() throws Exception {
         got.clear();
-        idleUntil(() -> !got.isEmpty() && got.get(got.size() - 1).what == 1000);
+        TestSupport.waitUntil(() -> !got.isEmpty() && got.get(got.size() - 1).what == 1000);
         return String.join(",", got.stream().map(m -> m.what + (m.what == 1000 ? "/" + m.arg1 : "")).toList());
     }
 
     private JSONObject reply() {
         return (JSONObject) got.get(got.size() - 1).obj;
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
