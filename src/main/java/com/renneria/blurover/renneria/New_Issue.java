@@ -127,7 +127,8 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
         complaintResolved = false;
         enableGpsServices();
 
-        // All view wiring below runs only when fine or coarse location is already granted.
+        // The view wiring below runs once fine or coarse location is granted. Until then location
+        // is asked for, and the grant opens the screen afresh.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             TextView tx = (TextView)findViewById(R.id.text);
             Typeface custom_font = Typeface.createFromAsset(getAssets(),  "fonts/DirectiveFourBoldItalic.ttf");
@@ -345,12 +346,15 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
             scaleGestureDetector = new ScaleGestureDetector(this, new ScaleImage(imageView));
 
         }
+        else {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},10000);
+        }
     }
 
     /**
      * Requests fine location under code 10000 only when neither location permission is held and no
-     * rationale is due. The grant is handled in onRequestPermissionsResult, which connects the
-     * client. Otherwise it shows progress and connects now, and onConnected hides the dialog.
+     * rationale is due. The grant is handled in onRequestPermissionsResult, which opens the screen
+     * afresh. Otherwise it shows progress and connects now, and onConnected hides the dialog.
      */
     public void findDeviceLocation(){
         enableGpsServices();
@@ -725,7 +729,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
     /**
      * Code 123 sets the storage flag, CAMERA_REQUEST sets the camera flag, and 10000 is the
-     * location request from findDeviceLocation. Each request asks for one permission, so only
+     * location request from onCreate and findDeviceLocation. Each request asks for one permission, so only
      * grantResults[0] is read. An empty result, as when a request is interrupted, counts as
      * denied.
      */
@@ -762,12 +766,10 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // onConnected performs the lookup once the client connects.
-                    mGoogleApiClient = new GoogleApiClient.Builder(this)
-                            .addApi(LocationServices.API)
-                            .addConnectionCallbacks(this)
-                            .build();
-                    mGoogleApiClient.connect();
+                    // The screen opens afresh, so onCreate wires the form in its mode and, in create
+                    // mode, looks the location up.
+                    startActivity(getIntent());
+                    finish();
                 }
 
                 else

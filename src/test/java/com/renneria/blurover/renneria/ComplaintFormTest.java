@@ -99,6 +99,24 @@ public class ComplaintFormTest {
     }
 
     @Test
+    public void asksANewUserForLocationThenWiresTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onClickPostYourComplaint(null);
+        New_Issue unwired = TestSupport.follow(home, New_Issue.class);
+        Intent ask = shadowOf(unwired).getNextStartedActivity();
+        String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, names[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(unwired).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        assertTrue(unwired.isFinishing());
+        New_Issue form = TestSupport.follow(unwired, New_Issue.class);
+        dialog(PLACE);
+        assertEquals("Street 12.5,Area,City", text(form.getWindow().getDecorView(), R.id.issuelocation_tf));
+    }
+
+    @Test
     public void refusesEachIncompleteFieldWithItsMessage() {
         New_Issue form = openForm().get();
         press(dialog(PLACE), BUTTON_NEGATIVE);
