@@ -55,8 +55,7 @@ public class FB_Login extends AppCompatActivity {
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        textstatus.setText("Facebook Login Successful: "
-                                + loginResult.getAccessToken().getToken());
+                        textstatus.setText("Facebook Login Successful");
                         Log.i("success", "Success");
                         SharedPreferences prefs = getSharedPreferences("shameofthecity", 0);
                         SharedPreferences.Editor preferences = prefs.edit();

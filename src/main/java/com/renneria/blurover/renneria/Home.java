@@ -137,6 +137,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
     ListView list;
     Button newIssueBtn;
     public boolean thrownBackToSetGPSON;
+    int graphRequestRetries;
 
 
     public void onClickMenuBtn(View view){
@@ -153,6 +154,14 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -544,13 +553,19 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
                                 values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
                                 values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-                                ServerRequests.post("http://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+                                ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
                                 if(userFirstTimeLogin)
                                     Toast.makeText(Home.this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
 
-                                sendUserDetailsToServer();
+                                // A failed profile request is tried again a few times, then reported.
+                                if (graphRequestRetries++ < 3) {
+                                    sendUserDetailsToServer();
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(Home.this, "Error From Server." + e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
 
                         }
@@ -568,7 +583,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
             values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
             values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-            ServerRequests.post("http://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
             if(userFirstTimeLogin)
                 Toast.makeText(this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
@@ -579,7 +594,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
             values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
             values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-            ServerRequests.post("http://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
             if(userFirstTimeLogin)
                 Toast.makeText(this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
@@ -597,10 +612,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
         Log.i("longi", prefs.getString("longi", ""));
 
 progressDialog.setMessage("Loading Near By Complaints...");
-        progressDialog.show();
 
         final List<NameValuePair> values = new ArrayList<NameValuePair>();
         if(!prefs.getString("actual_user_id", "").equals("")&& presentLocation!=null){
+            progressDialog.show();
 
             values.add(new BasicNameValuePair("soc_user_id", prefs.getString("actual_user_id", "")));
             values.add(new BasicNameValuePair("soc_issue_lat", ""+prefs.getString("lat","")));

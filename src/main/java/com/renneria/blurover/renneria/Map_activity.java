@@ -142,6 +142,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                                 Log.i(" ISSUES DETAILS ", obj.toString());
                                 fromHomeIssues = false;
                                 newissuesArr.clear();
+                                map_layout.clear();
                                 saveIssues(obj);
                                 AddIssuesPinToMap();
                                 break;
@@ -231,12 +232,12 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onMapClick(LatLng latLng) {
-        progressDialog.show();
         SharedPreferences prefs = getSharedPreferences(
                 "shameofthecity", Activity.MODE_PRIVATE);
         List<NameValuePair> values = new ArrayList<NameValuePair>();
 
         if(!prefs.getString("actual_user_id","").equals("")){
+            progressDialog.show();
             values.add(new BasicNameValuePair("soc_user_id",prefs.getString("actual_user_id","")));
             values.add(new BasicNameValuePair("soc_issue_lat",""+ latLng.latitude));
             values.add(new BasicNameValuePair("soc_issue_lang",""+latLng.longitude));

@@ -193,12 +193,12 @@ public class MyIssues extends AppCompatActivity{
 
     public void loadMyIssuesFromServer()
     {
-        progressDialog.show();
         SharedPreferences prefs = getSharedPreferences(
                 "shameofthecity", Activity.MODE_PRIVATE);
         List<NameValuePair> values = new ArrayList<NameValuePair>();
 
         if(!prefs.getString("actual_user_id","").equals("")){
+            progressDialog.show();
             values.add(new BasicNameValuePair("soc_user_id",prefs.getString("actual_user_id","")));
             ServerRequests.post("http://issuetracker.example/mobileapis/newissue/myissueslist",
                     values, mHandler, 104, true);

@@ -128,7 +128,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
         enableGpsServices();
 
         // The view wiring below runs once fine or coarse location is granted. Until then location
-        // is asked for, and the grant opens the screen afresh.
+        // is asked for; the grant opens the screen afresh and a denial closes it.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             TextView tx = (TextView)findViewById(R.id.text);
             Typeface custom_font = Typeface.createFromAsset(getAssets(),  "fonts/DirectiveFourBoldItalic.ttf");
@@ -281,9 +281,9 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
             else{
 
 
-                // This client and the one findDeviceLocation builds may both connect, so
-                // onConnected can run more than once. The locationLoaded guard lets only the first
-                // run fill in the location and show the prompt.
+                // findDeviceLocation disconnects this client and connects one of its own. The
+                // locationLoaded guard lets only the first onConnected fill in the location and
+                // show the prompt.
                 try{
                     mGoogleApiClient = new GoogleApiClient.Builder(this)
                             .addApi(LocationServices.API)
@@ -366,6 +366,9 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
         else {
             progressDialog.setMessage("Please wait, searching for your GPS location.");
             progressDialog.show();
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -514,9 +517,21 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                         LocationManager.NETWORK_PROVIDER, 0, 0, this);
             }
             catch (Exception e){
+                progressDialog.hide();
+                issuelocation.setHint("Enter Your Locality");
+                Toast.makeText(this, "Problem in getting locality", Toast.LENGTH_SHORT).show();
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**
@@ -776,6 +791,8 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                 {
 
                     Toast.makeText(this, " Permissions Denied. Functionalities may not work as expected", Toast.LENGTH_LONG).show();
+                    // The form is wired only with location, so the screen closes.
+                    finish();
                 }
                 break;
             }
@@ -847,8 +864,8 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
     }
 
     /**
-     * A null intent, as on cancel, leaves bm null and clears the image view, so validation will
-     * then ask for an image again.
+     * A null intent leaves bm null and clears the image view, so validation will then ask for an
+     * image again.
      */
     private void onSelectFromGalleryResult(Intent data) {
 
@@ -876,14 +893,13 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK is taken for the camera, so cancelling keeps the current image. The
-        // gallery branch runs for any result code.
+        // Only RESULT_OK is taken, so cancelling the camera or the gallery keeps the current image.
         if(requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             photo = (Bitmap) data.getExtras().get("data");
             imageView.setImageBitmap(photo);
         }
 
-        else if (requestCode == SELECT_FILE)
+        else if (requestCode == SELECT_FILE && resultCode == RESULT_OK)
             onSelectFromGalleryResult(data);
     }
 
@@ -1306,6 +1322,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

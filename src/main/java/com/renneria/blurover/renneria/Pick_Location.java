@@ -67,7 +67,7 @@ public class Pick_Location extends AppCompatActivity implements OnMapReadyCallba
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(New_Issue.presentLocation, 14.0f));
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(New_Issue.presentLocation, 14.0f));
 
-        markerPin = map.addMarker(new MarkerOptions().position(New_Issue.presentLocation).title("Drag me"));
+        markerPin = map.addMarker(new MarkerOptions().position(New_Issue.presentLocation).title("Drag me").draggable(true));
 
     }
 

@@ -6,6 +6,7 @@ import static com.renneria.blurover.renneria.TestSupport.pairs;
 import static com.renneria.blurover.renneria.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-15: post, pick the place, edit, delete and resolve a complaint in New_Issue. */
@@ -52,11 +56,16 @@ public class ComplaintFormTest {
 
     static final String PLACE = "Is your current standing location is the place of your complaint ?";
 
-    /** The device's geocoder: every point lies on "Street <lat>" in Area, City. */
+    /** The device's geocoder: every point lies on "Street <lat>" in Area, City, unless it is offline. */
     @Implements(Geocoder.class)
     public static class Geo {
+        static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
+        protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
+            if (offline) {
+                throw new IOException("Service not available");
+            }
             Address a = new Address(Locale.US);
             a.setAddressLine(0, "Street " + lat);
             a.setSubLocality("Area");
@@ -102,6 +111,11 @@ public class ComplaintFormTest {
     public void asksANewUserForLocationThenWiresTheForm() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home.onClickPostYourComplaint(null);
+        New_Issue denied = TestSupport.follow(home, New_Issue.class);
+        denied.onRequestPermissionsResult(10000, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {-1});
+        assertTrue(denied.isFinishing());
+
+        home.onClickPostYourComplaint(null);
         New_Issue unwired = TestSupport.follow(home, New_Issue.class);
         Intent ask = shadowOf(unwired).getNextStartedActivity();
         String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -114,6 +128,18 @@ public class ComplaintFormTest {
         New_Issue form = TestSupport.follow(unwired, New_Issue.class);
         dialog(PLACE);
         assertEquals("Street 12.5,Area,City", text(form.getWindow().getDecorView(), R.id.issuelocation_tf));
+    }
+
+    @Test
+    public void offlineGeocoderLeavesTheLocalityToTheUser() {
+        Geo.offline = true;
+        try {
+            New_Issue form = openForm().get();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Enter Your Locality", ((TextView) form.findViewById(R.id.issuelocation_tf)).getHint());
+        } finally {
+            Geo.offline = false;
+        }
     }
 
     @Test
@@ -157,11 +183,16 @@ public class ComplaintFormTest {
         assertEquals("13.25", text(form.get().getWindow().getDecorView(), R.id.latitude));
         assertEquals("77.75", text(form.get().getWindow().getDecorView(), R.id.longitude));
         assertEquals("Street 13.25,Area,City", text(form.get().getWindow().getDecorView(), R.id.issuelocation_tf));
+        LocationManager lm = form.get().getSystemService(LocationManager.class);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        form.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
     public void editsOwnComplaint() {
         String title = post();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<MyIssues> mine = Robolectric.buildActivity(MyIssues.class).setup();
         New_Issue form = tapFirst(mine.get());
         press(dialog("You can edit this complaint"), BUTTON_POSITIVE);
@@ -172,6 +203,11 @@ public class ComplaintFormTest {
         assertEquals("Ward office", text(screen, R.id.report_to_tf));
         ImageView photo = (ImageView) form.findViewById(R.id.btnSelectPhoto);
         TestSupport.waitUntil(() -> photo.getDrawable() != null);
+        Bitmap downloaded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        form.findViewById(R.id.editimage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(downloaded, ((BitmapDrawable) photo.getDrawable()).getBitmap());
         takePhoto(form);
         set(form, R.id.title, title + " again");
         form.findViewById(R.id.post_issue).performClick();

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renneria.blurover.renneria.network.ServerRequests;
 import com.twitter.sdk.android.Twitter;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, cities, Home, log out, push token and the drawer's screens. */
@@ -83,6 +85,7 @@ public class SessionTest {
         started(fb, Custom_login.class);
 
         fb = signIn(R.id.login_button, FB_Login.class, Activity.RESULT_OK, null);
+        assertEquals("Facebook Login Successful", text(fb.getWindow().getDecorView(), R.id.textstatus));
         assertSignedIn("fb", "", "");
         started(fb, CitiesActivity.class);
 
@@ -165,8 +168,25 @@ public class SessionTest {
         yes();
         started(home, Custom_login.class);
 
-        home("twitter", "", "Nobody");
+        ActivityController<Home> refused = start("twitter", "", "Nobody");
         waitUntil(() -> "Missing field user_id".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Without a server id no request goes out, so no screen waits for one.
+        Home.refreshIssueList = true;
+        refused.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(MyIssues.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Map_activity map = Robolectric.buildActivity(Map_activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.onMapClick(new LatLng(18.5, 73.8));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A profile that can't be read is tried again a few times, then reported.
+        AccessToken.setCurrentAccessToken(null);
+        home("fb", "", "");
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error From Server."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -196,18 +216,19 @@ public class SessionTest {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         Handler h = new StreamHandler(wire, new SimpleFormatter());
         h.setLevel(Level.FINE);
-        Logger log = Logger.getLogger("org.apache.http.wire");
+        Logger log = Logger.getLogger("org.apache.http");
         log.setLevel(Level.FINE);
         log.addHandler(h);
         try {
-            home("google", "t" + System.nanoTime(), "Ravi");
-            waitUntil(() -> !prefs().getString("actual_user_id", "").isEmpty());
+            ListView list = (ListView) home("google", "t" + System.nanoTime(), "Ravi").findViewById(R.id.listview2);
+            waitUntil(() -> list.getAdapter() != null);
         } finally {
             h.flush();
             log.removeHandler(h);
             log.setLevel(null);
         }
         assertTrue(wire.toString().contains("&soc_device_token=" + token));
+        assertTrue(wire.toString().contains("https://civicreports.example:443"));
     }
 
     @Test
@@ -252,9 +273,13 @@ public class SessionTest {
 
     /** Opens Home with the preferences that sign-in and CitiesActivity leave. */
     private static Home home(String type, String id, String name) {
+        return start(type, id, name).get();
+    }
+
+    private static ActivityController<Home> start(String type, String id, String name) {
         prefs().edit().putBoolean("isloggedin", true).putString("login_type", type).putString("id", id)
                 .putString("name", name).putString("lat", "18.5204").putString("longi", "73.8567").commit();
-        return Robolectric.buildActivity(Home.class).setup().get();
+        return Robolectric.buildActivity(Home.class).setup();
     }
 
     private static void assertSignedIn(String type, String id, String name) {

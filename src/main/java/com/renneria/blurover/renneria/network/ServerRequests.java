@@ -11,6 +11,7 @@ import com.renneria.blurover.renneria.constants.Constants;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -35,12 +36,6 @@ import org.json.JSONObject;
  * through a Handler.
  */
 public class ServerRequests {
-
-	/**
-	 * Fallback reply. Every postText and postImageAndText call reassigns it, so all request
-	 * threads share this one field.
-	 */
-	private static JSONObject object;
 
 	/**
 	 * The request still runs with a null handler, but its result is dropped.
@@ -109,6 +104,8 @@ public class ServerRequests {
 			List<NameValuePair> nameValuePairs) {
 
 		AndroidHttpClient httpClient=null;
+		// Fallback reply, one per call, as request threads run at the same time.
+		JSONObject object = null;
 
 		try {
 			// Status "0" reply, returned on any failure or when the reply has no body.
@@ -130,41 +127,41 @@ public class ServerRequests {
 			
 			reqEntity.addPart("file", bab);
 			reqEntity.addPart("soc_user_id",
-					new StringBody(nameValuePairs.get(0).getValue()));
+					new StringBody(nameValuePairs.get(0).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_title",
-					new StringBody(nameValuePairs.get(1).getValue()));
+					new StringBody(nameValuePairs.get(1).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_description",
-					new StringBody(nameValuePairs.get(2).getValue()));
+					new StringBody(nameValuePairs.get(2).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_lat",
-					new StringBody(nameValuePairs.get(3).getValue()));
+					new StringBody(nameValuePairs.get(3).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_lang",
-					new StringBody(nameValuePairs.get(4).getValue()));
+					new StringBody(nameValuePairs.get(4).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_img",
-					new StringBody(nameValuePairs.get(5).getValue()));
+					new StringBody(nameValuePairs.get(5).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_report_to",
-					new StringBody(nameValuePairs.get(6).getValue()));
+					new StringBody(nameValuePairs.get(6).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_locality",
-					new StringBody(nameValuePairs.get(7).getValue()));
+					new StringBody(nameValuePairs.get(7).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_email",
-					new StringBody(nameValuePairs.get(8).getValue()));
+					new StringBody(nameValuePairs.get(8).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_mobile",
-					new StringBody(nameValuePairs.get(9).getValue()));
+					new StringBody(nameValuePairs.get(9).getValue(), Consts.UTF_8));
 			
 			reqEntity.addPart("soc_issue_city",
-					new StringBody(nameValuePairs.get(10).getValue()));
+					new StringBody(nameValuePairs.get(10).getValue(), Consts.UTF_8));
 			// Entry 11 is needed only when Home.iscreatingNewIssue is false.
 			if(!Home.iscreatingNewIssue)
 			reqEntity.addPart("soc_issue_id",
-					new StringBody(nameValuePairs.get(11).getValue()));
+					new StringBody(nameValuePairs.get(11).getValue(), Consts.UTF_8));
 			
 			
 
@@ -201,6 +198,8 @@ public class ServerRequests {
 			List<NameValuePair> nameValuePairs) {
 
 		AndroidHttpClient httpClient=null;
+		// Fallback reply, one per call, as request threads run at the same time.
+		JSONObject object = null;
 
 		try {
 			object = new JSONObject(
@@ -260,10 +259,9 @@ public class ServerRequests {
 	 */
 	public static String postText(String postReceiverUrl) {
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Log.v("ServerRequests", "postURL: " + postReceiverUrl);
-
-			HttpClient httpClient = new DefaultHttpClient();
 
 			// Create a new HttpPost object
 			HttpPost httpPost = new HttpPost(postReceiverUrl);
@@ -296,6 +294,8 @@ public class ServerRequests {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "1";
 	}

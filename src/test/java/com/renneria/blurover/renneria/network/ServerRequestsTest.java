@@ -133,7 +133,7 @@ public class ServerRequestsTest {
     private static List<NameValuePair> entries(String user, String title) {
         return pairs("soc_user_id", user, "soc_issue_title", title, "soc_issue_description", "Deep hole",
                 "soc_issue_lat", "12.5", "soc_issue_lang", "77.25", "soc_issue_img", "aGk=", "soc_issue_report_to",
-                "Mayor", "soc_issue_locality", "Main St", "soc_issue_email", "a@b.example", "soc_issue_mobile",
+                "Mayor", "soc_issue_locality", "Café St", "soc_issue_email", "a@b.example", "soc_issue_mobile",
                 "5550100", "soc_issue_city", "Springfield");
     }
 

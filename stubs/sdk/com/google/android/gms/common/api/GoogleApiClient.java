@@ -25,6 +25,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -36,14 +37,23 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (ConnectionCallbacks callback : callbacks) {
+                    if (!connected) {
+                        return;
+                    }
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    /** Drops the connection; a connect still pending calls back no one. */
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
