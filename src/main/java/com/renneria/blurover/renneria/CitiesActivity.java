@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -98,8 +99,7 @@ public void showCities()
     private Handler mHandler = new Handler()
     {
         public void handleMessage (Message msg) {
-            if (msg.what
-                    == 1000) {
+            if (msg.what == Constants.SERVICE_RESPONSE) {
 
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject) msg.obj;
@@ -113,7 +113,7 @@ public void showCities()
                     if (iStatus == 1) {
 
                         switch (msg.arg1) {
-                            case 114:
+                            case Constants.ALL_CITIES_API:
                                 Log.i(" ISSUES DETAILS ", obj.toString());
                                 saveAllCities(obj);
                                 showCities();
@@ -149,7 +149,7 @@ public void showCities()
     {
         progressDialog.show();
         List<NameValuePair> arrValues = new ArrayList<NameValuePair>();
-        ServerRequests.post("http://cityreports.example/mobileapis/Citylist/getAll", arrValues,mHandler, 114, true);
+        ServerRequests.post("http://cityreports.example/mobileapis/Citylist/getAll", arrValues,mHandler, Constants.ALL_CITIES_API, true);
 
     }
 

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -150,7 +151,7 @@ public boolean isNetworkConnected() {
 
         List<NameValuePair> arrValues = new ArrayList<NameValuePair>();
         arrValues.add(new BasicNameValuePair("soc_hash_key",something));
-        ServerRequests.post("http://cityreports.example/mobileapis/hashkeydetails/hashkeydetails", arrValues,mHandler, 115, true);
+        ServerRequests.post("http://cityreports.example/mobileapis/hashkeydetails/hashkeydetails", arrValues,mHandler, Constants.SAVING_HASH_KEY_API, true);
         progressDialog.show();
     }
 
@@ -158,8 +159,7 @@ public boolean isNetworkConnected() {
     private Handler mHandler = new Handler()
     {
         public void handleMessage (Message msg) {
-            if (msg.what
-                    == 1000) {
+            if (msg.what == Constants.SERVICE_RESPONSE) {
 
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject) msg.obj;
@@ -173,7 +173,7 @@ public boolean isNetworkConnected() {
                     if (iStatus == 1) {
 
                         switch (msg.arg1) {
-                            case 115:
+                            case Constants.SAVING_HASH_KEY_API:
 
                                 Log.i(" ISSUES DETAILS ", obj.toString());
 

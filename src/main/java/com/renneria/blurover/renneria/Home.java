@@ -52,6 +52,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 import com.twitter.sdk.android.Twitter;
@@ -553,7 +554,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
                                 values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
                                 values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-                                ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+                                ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, Constants.PUSH_LOGIN_DETAILS,true);
                                 if(userFirstTimeLogin)
                                     Toast.makeText(Home.this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
@@ -583,7 +584,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
             values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
             values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, Constants.PUSH_LOGIN_DETAILS,true);
             if(userFirstTimeLogin)
                 Toast.makeText(this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
@@ -594,7 +595,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
             values.add(new BasicNameValuePair("user_name", prefs.getString("name", "")));
             values.add(new BasicNameValuePair("soc_device_token", prefs.getString("device_token", "")));
 
-            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, 102,true);
+            ServerRequests.post("https://civicreports.example/mobileapis/login/mobileLogin", values, mHandler, Constants.PUSH_LOGIN_DETAILS,true);
             if(userFirstTimeLogin)
                 Toast.makeText(this, "Welcome " + prefs.getString("name", ""), Toast.LENGTH_SHORT).show();
 
@@ -622,7 +623,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
             values.add(new BasicNameValuePair("soc_issue_lang", ""+prefs.getString("longi","")));
             values.add(new BasicNameValuePair("soc_iteration_no", ""+(gettingIssuesListIteration-1)));
 
-            ServerRequests.post("http://civicreports.example/mobileapis/newissue/list", values, mHandler, 101, true);
+            ServerRequests.post("http://civicreports.example/mobileapis/newissue/list", values, mHandler, Constants.ALL_ISSUES_API, true);
         }
 
 
@@ -650,7 +651,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if(msg.what == 1000) {
+            if(msg.what == Constants.SERVICE_RESPONSE) {
 
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject)msg.obj;
@@ -658,7 +659,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
                 try{
 
                     if (JSONParser.parseObjectForInteger(obj, "status") == 1) {
-                        if(msg.arg1==101){
+                        if(msg.arg1 == Constants.ALL_ISSUES_API){
 
                             Log.i(" ISSUES DETAILS ", obj.toString());
 
@@ -666,7 +667,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
                             showIssues();
 
                         }
-                        else if(msg.arg1==102){
+                        else if(msg.arg1 == Constants.PUSH_LOGIN_DETAILS){
 
                             userFirstTimeLogin=true;
                             SharedPreferences.Editor preferences = getSharedPreferences("shameofthecity", Context.MODE_PRIVATE).edit();
@@ -685,7 +686,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
 
 
                     }
-                    else if (msg.arg1 == 102 && JSONParser.parseObjectForInteger(obj, "status") == -1) {
+                    else if (msg.arg1 == Constants.PUSH_LOGIN_DETAILS && JSONParser.parseObjectForInteger(obj, "status") == -1) {
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(Home.this);
                         dialog.setMessage("Your account is blocked. Please contact our support team.");

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 import com.squareup.picasso.Picasso;
@@ -71,7 +72,7 @@ public class Issues_Details extends AppCompatActivity {
         commentsList = (ListView)findViewById(R.id.comments_listview);
         showCounts();
 
-        postIssueRequest("http://issuetracker.example/mobileapis/newissue/viewscount", 111);
+        postIssueRequest("http://issuetracker.example/mobileapis/newissue/viewscount", Constants.VIEWS_COUNT);
         loadComments();
     }
 
@@ -86,11 +87,11 @@ public class Issues_Details extends AppCompatActivity {
     }
 
     public void onClickSupport(View view){
-        postIssueRequest("http://issuetracker.example/mobileapis/newissue/support", 110);
+        postIssueRequest("http://issuetracker.example/mobileapis/newissue/support", Constants.SUPPORT_COUNT);
     }
 
     public void onClickDislike(View view){
-        postIssueRequest("http://issuetracker.example/mobileapis/newissue/oppose", 113);
+        postIssueRequest("http://issuetracker.example/mobileapis/newissue/oppose", Constants.DISLIKE_COUNT);
     }
 
     public void onClickPostComment(View view){
@@ -103,11 +104,11 @@ public class Issues_Details extends AppCompatActivity {
         List<NameValuePair> values = issueValues();
         values.add(new BasicNameValuePair("soc_comment", comment));
         progressDialog.show();
-        ServerRequests.post("http://issuetracker.example/mobileapis/comments/add", values, mHandler, 107, true);
+        ServerRequests.post("http://issuetracker.example/mobileapis/comments/add", values, mHandler, Constants.PUSH_COMMENT_DETAILS, true);
     }
 
     public void loadComments(){
-        ServerRequests.post("http://issuetracker.example/mobileapis/comments/list", issueValues(), mHandler, 108, true);
+        ServerRequests.post("http://issuetracker.example/mobileapis/comments/list", issueValues(), mHandler, Constants.ALL_COMMENTS_LIST, true);
     }
 
     private List<NameValuePair> issueValues(){
@@ -137,26 +138,26 @@ public class Issues_Details extends AppCompatActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == Constants.SERVICE_RESPONSE) {
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if (JSONParser.parseObjectForInteger(obj, "status") == 1) {
                         Log.i(" ISSUES DETAILS ", obj.toString());
                         switch (msg.arg1) {
-                            case 111:
+                            case Constants.VIEWS_COUNT:
                                 issue.setNoofviewers(JSONParser.parseObjectForString(obj, "soc_issue_views"));
                                 break;
-                            case 110:
+                            case Constants.SUPPORT_COUNT:
                                 issue.setNoofsupporters(JSONParser.parseObjectForString(obj, "soc_issue_support"));
                                 break;
-                            case 113:
+                            case Constants.DISLIKE_COUNT:
                                 issue.setNoofdislikes(JSONParser.parseObjectForString(obj, "soc_issue_oppose"));
                                 break;
-                            case 108:
+                            case Constants.ALL_COMMENTS_LIST:
                                 showComments(obj);
                                 break;
-                            case 107:
+                            case Constants.PUSH_COMMENT_DETAILS:
                                 commentText.setText("");
                                 Toast.makeText(Issues_Details.this, JSONParser.parseObjectForString(obj, "status_response"), Toast.LENGTH_SHORT).show();
                                 loadComments();

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -133,12 +134,12 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
         public void handleMessage(Message msg)
         {
             progressDialog.dismiss();
-            if (msg.what == 1000){
+            if (msg.what == Constants.SERVICE_RESPONSE){
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if(JSONParser.parseObjectForInteger(obj, "status") == 1) {
                         switch (msg.arg1){
-                            case 101:
+                            case Constants.ALL_ISSUES_API:
                                 Log.i(" ISSUES DETAILS ", obj.toString());
                                 fromHomeIssues = false;
                                 newissuesArr.clear();
@@ -242,7 +243,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
             values.add(new BasicNameValuePair("soc_issue_lat",""+ latLng.latitude));
             values.add(new BasicNameValuePair("soc_issue_lang",""+latLng.longitude));
             ServerRequests.post("http://issuetracker.example/mobileapis/newissue/list",
-                    values, mHandler, 101, true);
+                    values, mHandler, Constants.ALL_ISSUES_API, true);
         }
     }
 

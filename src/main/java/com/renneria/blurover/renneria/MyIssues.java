@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -61,13 +62,13 @@ public class MyIssues extends AppCompatActivity{
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 1000){
+            if (msg.what == Constants.SERVICE_RESPONSE){
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
                     if(JSONParser.parseObjectForInteger(obj, "status") == 1) {
                         switch (msg.arg1){
-                            case 104:
+                            case Constants.MY_ISSUE_API:
                                 Log.i(" ISSUES DETAILS ", obj.toString());
                                 saveIssues(obj);
                                 showIssues();
@@ -201,7 +202,7 @@ public class MyIssues extends AppCompatActivity{
             progressDialog.show();
             values.add(new BasicNameValuePair("soc_user_id",prefs.getString("actual_user_id","")));
             ServerRequests.post("http://issuetracker.example/mobileapis/newissue/myissueslist",
-                    values, mHandler, 104, true);
+                    values, mHandler, Constants.MY_ISSUE_API, true);
         }
     }
 

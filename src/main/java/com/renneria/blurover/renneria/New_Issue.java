@@ -53,6 +53,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -231,8 +232,8 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
 
                 // Status "0" is treated as resolved, and the complaint becomes read-only. The same
-                // lockdown is repeated in the handler's 112 branch, so the two lists of fields
-                // must be kept in step.
+                // lockdown is repeated in the handler's ISSUE_RESOLVED branch, so the two lists of
+                // fields must be kept in step.
                 if(MyIssues.clickedIssue.status.equals("0")){
                     // Disable all the button and editTexts
                     complaintResolved = true;
@@ -743,7 +744,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
     }
 
     /**
-     * Code 123 sets the storage flag, CAMERA_REQUEST sets the camera flag, and 10000 is the
+     * The storage request code sets its flag, CAMERA_REQUEST sets the camera flag, and 10000 is the
      * location request from onCreate and findDeviceLocation. Each request asks for one permission, so only
      * grantResults[0] is read. An empty result, as when a request is interrupted, counts as
      * denied.
@@ -752,7 +753,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
 
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     haveExternalStoragePermission = true;
                 } else
@@ -922,15 +923,15 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
     private String issueID;
     /**
      * Handles replies to the posts made by this activity. arg1 is matched against the codes this
-     * class passes to ServerRequests: 103 new, 105 update, 106 delete, 112 resolve. Other arg1
-     * values with status 1 do nothing beyond the log.
+     * class passes to ServerRequests: NEW_ISSUE_API, EDIT_MY_ISSUE_API, DELETE_MY_ISSUE_API and
+     * ISSUE_RESOLVED. Other arg1 values with status 1 do nothing beyond the log.
      */
     private Handler mHandler = new Handler() {
         @Override
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000: {
+                case Constants.SERVICE_RESPONSE: {
                     // Dismissed before parsing so the dialog closes on success, on a
                     // server-reported failure and on a parse error alike.
                     progressDialog.dismiss();
@@ -944,7 +945,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                         if (status == 1) {
 
                             Log.i(" Return from Server ", obj.toString());
-                            if (msg.arg1 ==  103) { //NEW ISSUE
+                            if (msg.arg1 == Constants.NEW_ISSUE_API) { //NEW ISSUE
                             Log.i(" ISSUES DETAILS ","" + obj.toString());
                             // These flags tell MyIssues and Home to reload their lists when they
                             // next show.
@@ -961,7 +962,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                                 });
                                 dialog1.show();
                             }
-                            else if (msg.arg1 ==  105) { //UPDATE ISSUE
+                            else if (msg.arg1 == Constants.EDIT_MY_ISSUE_API) { //UPDATE ISSUE
                                 Log.i(" ISSUES DETAILS ","" + obj.toString());
                                 MyIssues.refreshList = true;
                                 Home.refreshIssueList = true;
@@ -978,7 +979,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
                             }
 
-                            else if (msg.arg1 ==  106) { //DELETE ISSUE
+                            else if (msg.arg1 == Constants.DELETE_MY_ISSUE_API) { //DELETE ISSUE
                                 Log.i(" ISSUES DETAILS ","" + obj.toString());
                                 MyIssues.refreshList = true;
                                 Home.refreshIssueList = true;
@@ -989,7 +990,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                                 finish();
                             }
 
-                            else if (msg.arg1 ==  112) { //RESOLVED ISSUE
+                            else if (msg.arg1 == Constants.ISSUE_RESOLVED) { //RESOLVED ISSUE
 
                                 Log.i(" ISSUES DETAILS ","" + obj.toString());
                                 MyIssues.refreshList = true;
@@ -1073,7 +1074,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                         values.add(new BasicNameValuePair("soc_issue_id", issueID));
 
                         if(isNetworkConnected()) {
-                            ServerRequests.post("https://complaints.example/mobileapis/newissue/deleteissue", values, mHandler, 106, true);
+                            ServerRequests.post("https://complaints.example/mobileapis/newissue/deleteissue", values, mHandler, Constants.DELETE_MY_ISSUE_API, true);
                         }
                         else{
                             AlertDialog.Builder dialog1 = new AlertDialog.Builder(New_Issue.this);
@@ -1100,8 +1101,8 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
 
     /**
-     * Sends the close request immediately, without confirmation. The handler's 112 branch locks
-     * the form.
+     * Sends the close request immediately, without confirmation. The handler's ISSUE_RESOLVED
+     * branch locks the form.
      */
     public void onclickresolved(View view){
         SharedPreferences prefs = getSharedPreferences("shameofthecity", 0);
@@ -1110,7 +1111,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
         values.add(new BasicNameValuePair("soc_issue_id", issueID));
 
         if(isNetworkConnected()){
-            ServerRequests.post("https://complaints.example/mobileapis/newissue/Issueclose", values,mHandler, 112, true);
+            ServerRequests.post("https://complaints.example/mobileapis/newissue/Issueclose", values,mHandler, Constants.ISSUE_RESOLVED, true);
         }
         else{
             AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
@@ -1210,7 +1211,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
             // than creating one.
             if(Home.iscreatingNewIssue == true){
                 if(isNetworkConnected()){
-                    ServerRequests.postImageAndData("https://complaints.example/mobileapis/newissue/new", byteArray,values,mHandler,103, true);
+                    ServerRequests.postImageAndData("https://complaints.example/mobileapis/newissue/new", byteArray,values,mHandler,Constants.NEW_ISSUE_API, true);
                     Log.i("success","posted successfully");
                 }
                 else{
@@ -1232,7 +1233,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
                 values.add(new BasicNameValuePair("soc_issue_id",issueID));
                 if(isNetworkConnected()){
-                    ServerRequests.postImageAndData("https://complaints.example/mobileapis/newissue/updateissue", byteArray,values,mHandler,105,true);}
+                    ServerRequests.postImageAndData("https://complaints.example/mobileapis/newissue/updateissue", byteArray,values,mHandler,Constants.EDIT_MY_ISSUE_API,true);}
                 else{
                     AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
                     dialog1.setMessage(Home.internet_not_avail_message);

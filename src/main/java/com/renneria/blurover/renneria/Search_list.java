@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renneria.blurover.renneria.constants.Constants;
 import com.renneria.blurover.renneria.network.JSONParser;
 import com.renneria.blurover.renneria.network.ServerRequests;
 
@@ -74,7 +75,7 @@ public class Search_list extends AppCompatActivity {
         List<NameValuePair> values = new ArrayList<NameValuePair>();
         values.add(new BasicNameValuePair("soc_user_id", prefs.getString("actual_user_id", "")));
         values.add(new BasicNameValuePair("soc_search_key", searchKey));
-        ServerRequests.post("http://issuetracker.example/mobileapis/newissue/search", values, mHandler, 109, true);
+        ServerRequests.post("http://issuetracker.example/mobileapis/newissue/search", values, mHandler, Constants.SEARCH_LIST, true);
     }
 
     public void saveIssues(JSONObject obj) throws Exception {
@@ -137,7 +138,7 @@ public class Search_list extends AppCompatActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == Constants.SERVICE_RESPONSE) {
                 progressDialog.dismiss();
                 JSONObject obj = (JSONObject) msg.obj;
                 try {
