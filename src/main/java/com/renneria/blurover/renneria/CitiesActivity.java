@@ -80,15 +80,15 @@ public void showCities()
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                 String  Slecteditem = cityNameArr.get(position);
-                 Toast.makeText(getApplicationContext(), Slecteditem, Toast.LENGTH_SHORT).show();
+                 String  selectedItem = cityNameArr.get(position);
+                 Toast.makeText(getApplicationContext(), selectedItem, Toast.LENGTH_SHORT).show();
                  clickedCity = cityArrayList.get(position);
                   SharedPreferences prefs = getSharedPreferences("shameofthecity",0);
-                  SharedPreferences.Editor Editor = prefs.edit();
-                 Editor.putString("cityName",Slecteditem);
-                 Editor.putString("lat",clickedCity.getLatitude());
-                 Editor.putString("longi",clickedCity.getLongitude());
-                 Editor.commit();
+                  SharedPreferences.Editor editor = prefs.edit();
+                 editor.putString("cityName",selectedItem);
+                 editor.putString("lat",clickedCity.getLatitude());
+                 editor.putString("longi",clickedCity.getLongitude());
+                 editor.commit();
                  Intent gotohome = new Intent(CitiesActivity.this, Home.class);
                  startActivity(gotohome);
              }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class Custom_login extends Activity {
     ProgressDialog progressDialog;
-    String something;
+    String hashKey;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,9 +62,9 @@ public class Custom_login extends Activity {
                 for (Signature signature : info.signatures) {
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    something = new String(Base64.encode(md.digest(), 0));
-                    Log.e("hashkey", something);
-                    loadFaceBookID(something);
+                    hashKey = new String(Base64.encode(md.digest(), 0));
+                    Log.e("hashkey", hashKey);
+                    loadFaceBookID(hashKey);
                 }
             } catch (PackageManager.NameNotFoundException e1) {
                 Log.e("name not found", e1.toString());
@@ -150,7 +150,7 @@ public boolean isNetworkConnected() {
     {
 
         List<NameValuePair> arrValues = new ArrayList<NameValuePair>();
-        arrValues.add(new BasicNameValuePair("soc_hash_key",something));
+        arrValues.add(new BasicNameValuePair("soc_hash_key",hashKey));
         ServerRequests.post("http://cityreports.example/mobileapis/hashkeydetails/hashkeydetails", arrValues,mHandler, Constants.SAVING_HASH_KEY_API, true);
         progressDialog.show();
     }

@@ -446,7 +446,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener ,Goo
             dialog.setMessage(internet_not_avail_message);
             dialog.setCancelable(false);
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     onResume();
 
@@ -692,7 +692,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
                         dialog.setMessage("Your account is blocked. Please contact our support team.");
                         dialog.setCancelable(false);
                         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 goTOLogin();
 
@@ -764,7 +764,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
                     String userName = issue.getString("soc_user_name");
                     String reportTo = issue.getString("soc_issue_report_to");
                     String noofcomments = issue.getString("soc_issue_comments");
-                    String nofoviewers = issue.getString("soc_issue_views");
+                    String noofviewers = issue.getString("soc_issue_views");
                     String locality = issue.getString("soc_issue_locality");
                     String noofsupporters = issue.getString("soc_issue_support");
                     String status = issue.getString("soc_issue_status");
@@ -792,7 +792,7 @@ progressDialog.setMessage("Loading Near By Complaints...");
                     newIssue.city = city;
                     newIssue.reportTo = reportTo;
                     newIssue.noofcomments = noofcomments;
-                    newIssue.noofviewers = nofoviewers;
+                    newIssue.noofviewers = noofviewers;
                     newIssue.locality = locality;
                     newIssue.noofsupporters = noofsupporters;
                     newIssue.status = status;

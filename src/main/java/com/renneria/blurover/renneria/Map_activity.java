@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class Map_activity extends AppCompatActivity implements OnMapReadyCallback,GoogleMap.OnMarkerDragListener, GoogleMap.OnMapClickListener{
 
-    GoogleMap map_layout;
+    GoogleMap map;
 
     public static ArrayList<Issues> newissuesArr;
     public boolean fromHomeIssues;
@@ -88,7 +88,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
 
                 JSONObject issue = issuesArrayFromServer.getJSONObject(i);
                 Double lat, longi;
-                String issueId, title, desc, email, mobile, city, imgURL, userName, reportTo, noofcomments, nofoviewers, locality;
+                String issueId, title, desc, email, mobile, city, imgURL, userName, reportTo, noofcomments, noofviewers, locality;
 
                 lat = Double.parseDouble(issue.getString("soc_issue_lat"));
                 longi = Double.parseDouble(issue.getString("soc_issue_lang"));
@@ -102,7 +102,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                 userName = issue.getString("soc_user_name");
                 reportTo = issue.getString("soc_issue_report_to");
                 noofcomments = issue.getString("soc_issue_comments");
-                nofoviewers = issue.getString("soc_issue_views");
+                noofviewers = issue.getString("soc_issue_views");
                 locality = issue.getString("soc_issue_locality");
 
                 Issues newIssue = new Issues();
@@ -116,7 +116,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                 newIssue.usermobile = mobile;
                 newIssue.reportTo = reportTo;
                 newIssue.noofcomments = noofcomments;
-                newIssue.noofviewers = nofoviewers;
+                newIssue.noofviewers = noofviewers;
                 newIssue.locality = locality;
 
                 newissuesArr.add(newIssue);
@@ -143,7 +143,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                                 Log.i(" ISSUES DETAILS ", obj.toString());
                                 fromHomeIssues = false;
                                 newissuesArr.clear();
-                                map_layout.clear();
+                                map.clear();
                                 saveIssues(obj);
                                 AddIssuesPinToMap();
                                 break;
@@ -177,7 +177,7 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                     Log.i("Longitude is : " , "" + iss.getLongitude());
 
                     pinLocation = new LatLng(iss.getLatitude(), iss.getLongitude());
-                    map_layout.addMarker(new MarkerOptions().position(pinLocation).title(""+iss.getTitle()));
+                    map.addMarker(new MarkerOptions().position(pinLocation).title(""+iss.getTitle()));
                 }
             } else{
                 for (int i =0; i<newissuesArr.size(); i++)
@@ -186,13 +186,13 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
                     Log.i("Longitude is : " , "" + iss.getLongitude());
 
                     pinLocation = new LatLng(iss.getLatitude(), iss.getLongitude());
-                    map_layout.addMarker(new MarkerOptions().position(pinLocation).title(""+iss.getTitle()));
+                    map.addMarker(new MarkerOptions().position(pinLocation).title(""+iss.getTitle()));
                 }
             }
 
             if(pinLocation != null) {
-                map_layout.moveCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
-                map_layout.animateCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
             }
         }catch (Exception e){
 
@@ -204,14 +204,14 @@ public class Map_activity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        map_layout = googleMap;
-        map_layout.clear();
-        map_layout.setOnMarkerDragListener(this);
-        map_layout.setTrafficEnabled(true);
-        map_layout.setOnMapClickListener(this);
+        map = googleMap;
+        map.clear();
+        map.setOnMarkerDragListener(this);
+        map.setTrafficEnabled(true);
+        map.setOnMapClickListener(this);
 
-        map_layout.moveCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
-        map_layout.animateCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(Home.presentLocation, 14.0f));
 
         AddIssuesPinToMap();
     }

@@ -220,7 +220,7 @@ public class MyIssues extends AppCompatActivity{
 
                 JSONObject issue = issuesArrayFromServer.getJSONObject(i);
                 Double lat,longi;
-                String issueId, title, desc, city, imgURL, userName, reportTo, noofcomments, nofoviewers, locality,noofsupporters,status,noofdislikes;
+                String issueId, title, desc, city, imgURL, userName, reportTo, noofcomments, noofviewers, locality,noofsupporters,status,noofdislikes;
 
 
                 try {
@@ -241,7 +241,7 @@ public class MyIssues extends AppCompatActivity{
                 userName = "";
                 reportTo = issue.getString("soc_issue_report_to");
                 noofcomments = issue.getString("soc_issue_comments");
-                nofoviewers = issue.getString("soc_issue_views");
+                noofviewers = issue.getString("soc_issue_views");
                 locality = issue.getString("soc_issue_locality");
                 noofsupporters = issue.getString("soc_issue_support");
                 status = issue.getString("soc_issue_status");
@@ -254,16 +254,16 @@ public class MyIssues extends AppCompatActivity{
                 newIssue.issueId = issueId;
                 newIssue.imgURL = imgURL;
                 newIssue.userName = userName;
-                String email1, mobile1;
-                email1 = issue.getString("soc_issue_email");
-                mobile1 = issue.getString("soc_issue_mobile");
+                String email, mobile;
+                email = issue.getString("soc_issue_email");
+                mobile = issue.getString("soc_issue_mobile");
                 city = issue.getString("soc_issue_city");
-                newIssue.useremail = email1;
-                newIssue.usermobile = mobile1;
+                newIssue.useremail = email;
+                newIssue.usermobile = mobile;
                 newIssue.city = city;
                 newIssue.reportTo = reportTo;
                 newIssue.noofcomments = noofcomments;
-                newIssue.noofviewers = nofoviewers;
+                newIssue.noofviewers = noofviewers;
                 newIssue.locality = locality;
                 newIssue.noofsupporters = noofsupporters;
                 newIssue.status = status;
@@ -279,7 +279,7 @@ public class MyIssues extends AppCompatActivity{
 
                 dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         Home.iscreatingNewIssue = true;
                         Intent intent = new Intent(MyIssues.this, New_Issue.class);
@@ -288,7 +288,7 @@ public class MyIssues extends AppCompatActivity{
                 });
                 dialog.setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         finish();
                     }

@@ -464,9 +464,9 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
     public void onConnected(@Nullable Bundle bundle) {
         if(locationLoaded == false && Home.iscreatingNewIssue ) {
             Log.i("Connected ", "Connected Arun");
-            Location loc123 = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            if (loc123 != null) {
-                presentLocation = new LatLng(loc123.getLatitude(), loc123.getLongitude());
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            if (lastLocation != null) {
+                presentLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             }
             else {
                 presentLocation = new LatLng(13.0358, 77.5970);
@@ -1319,16 +1319,16 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

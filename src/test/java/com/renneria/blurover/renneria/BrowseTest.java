@@ -132,7 +132,7 @@ public class BrowseTest {
         assertEquals("Here " + tag, Home.issuesArr.get(0).getTitle());
         Map_activity map = drawer(home, R.id.map, Map_activity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(map.map_layout);
+        assertNotNull(map.map);
         assertTrue(map.fromHomeIssues);
         assertTrue(Map_activity.newissuesArr.isEmpty());
         map.onMapClick(new LatLng(lat + 10, lon + 10));

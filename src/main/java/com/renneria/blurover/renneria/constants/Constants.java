@@ -9,7 +9,7 @@ public class Constants {
      * Used by ServerRequests.postText as both the connect and the read timeout in milliseconds:
      * 20000 ms is 20 s for each.
      */
-    public static final int BUZZ_TIME = 20000;
+    public static final int REQUEST_TIMEOUT = 20000;
     /**
      * The what code of every request result; the caller's request id travels separately in arg1.
      */

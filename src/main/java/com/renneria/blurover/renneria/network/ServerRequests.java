@@ -215,9 +215,9 @@ public class ServerRequests {
 			// Connect and read timeouts of 20000 ms each, set on this request.
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					Constants.BUZZ_TIME);
+					Constants.REQUEST_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters,
-					Constants.BUZZ_TIME);
+					Constants.REQUEST_TIMEOUT);
 			httpPost.setParams(httpParameters);
 
 			// A null or empty list sends a POST with no body.
@@ -268,9 +268,9 @@ public class ServerRequests {
 
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					Constants.BUZZ_TIME);
+					Constants.REQUEST_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters,
-					Constants.BUZZ_TIME);
+					Constants.REQUEST_TIMEOUT);
 			httpPost.setParams(httpParameters);
 
 			Log.v("ServerRequests", "Preparing Params: "
