@@ -119,7 +119,6 @@ public void showCities()
                                 showCities();
                                 break;
                         }
-                        ;
                     }
 
                     else {

@@ -747,13 +747,13 @@ progressDialog.setMessage("Loading Near By Complaints...");
                     JSONObject issue = issuesArrayFromServer.getJSONObject(i);
 
                     try {
-                        lat=(double)Double.parseDouble(issue.getString("soc_issue_lat"));
-                        longi=(double)Double.parseDouble(issue.getString("soc_issue_lang"));
+                        lat=Double.parseDouble(issue.getString("soc_issue_lat"));
+                        longi=Double.parseDouble(issue.getString("soc_issue_lang"));
 
                     }catch (Exception e){
                         SharedPreferences prefs = getSharedPreferences("shameofthecity", Context.MODE_PRIVATE);
-                        lat=(double)Double.valueOf(prefs.getString("lat",""));
-                        longi=(double)Double.valueOf(prefs.getString("longi",""));
+                        lat=Double.valueOf(prefs.getString("lat",""));
+                        longi=Double.valueOf(prefs.getString("longi",""));
                     }
                     Issues newIssue = new Issues();
 
@@ -850,10 +850,8 @@ progressDialog.setMessage("Loading Near By Complaints...");
                     clickedIssueNo = position + 1;
 
                     refreshIssueList = false;
-                    Context context = Home.this;
 
-
-                    Intent issueDetailspage = new Intent((context), Issues_Details.class);
+                    Intent issueDetailspage = new Intent(Home.this, Issues_Details.class);
                     startActivity(issueDetailspage);
                 }
 

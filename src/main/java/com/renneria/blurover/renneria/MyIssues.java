@@ -306,16 +306,10 @@ public class MyIssues extends AppCompatActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        boolean result;
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            result = true;
-        } else {
-            result = super.onOptionsItemSelected(item);
-
+            return true;
         }
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 }

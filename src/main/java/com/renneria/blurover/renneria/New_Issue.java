@@ -140,24 +140,19 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
             new_issue.setTypeface(roboto);
 
             TextView issuetitle = (TextView)findViewById(R.id.issuetitle);
-            Typeface roboto_Regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            issuetitle.setTypeface(roboto_Regular);
+            issuetitle.setTypeface(roboto);
 
             TextView issuedescription = (TextView)findViewById(R.id.issuedescription);
-            Typeface roboto_Regular1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            issuedescription.setTypeface(roboto_Regular1);
+            issuedescription.setTypeface(roboto);
 
             TextView report_to_lbl = (TextView)findViewById(R.id.report_to_lbl);
-            Typeface roboto_Regular2 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            report_to_lbl.setTypeface(roboto_Regular2);
+            report_to_lbl.setTypeface(roboto);
 
             TextView issuelocation_lbls = (TextView)findViewById(R.id.issuelocation_lbls);
-            Typeface roboto_Regular3 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            issuelocation_lbls.setTypeface(roboto_Regular3);
+            issuelocation_lbls.setTypeface(roboto);
 
             TextView image_lbl = (TextView)findViewById(R.id.image_lbl);
-            Typeface roboto_Regular4 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            image_lbl.setTypeface(roboto_Regular4);
+            image_lbl.setTypeface(roboto);
 
             //Initialize the progress dialog
             if (progressDialog == null) {
@@ -210,7 +205,7 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                 mobile.setText(MyIssues.clickedIssue.getUsermobile());
                 // Loaded off the main thread. Until it arrives, the view shows whatever the layout
                 // set.
-                new DownloadImageTask((ImageView) imageView).execute(MyIssues.clickedIssue.getImageURL());
+                new DownloadImageTask(imageView).execute(MyIssues.clickedIssue.getImageURL());
 
                 latitude =(EditText) findViewById(R.id.latitude);
                 longitude = (EditText) findViewById(R.id.longitude);
@@ -323,17 +318,9 @@ public class New_Issue extends AppCompatActivity implements LocationListener, Go
                 }
             });
 
-            int currentAPIVersion = 0;
-
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                currentAPIVersion = android.os.Build.VERSION.SDK_INT;
-            }else{
-                currentAPIVersion = Build.VERSION.SDK_INT;
-            }
-
             // Runtime permissions exist only from API 23. Older versions grant at install time, so
             // both flags are set directly.
-            if(currentAPIVersion >=  Build.VERSION_CODES.M)
+            if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M)
             {
                 checkCameraExternalStoragePermissions();
             }

@@ -173,8 +173,7 @@ public class ServerRequests {
 				String responseStr = EntityUtils.toString(resEntity).trim();
 				Log.v("ServerRequests", "Response Full: "
 						+ responseStr);
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(responseStr);
+				JSONObject jsonObject = new JSONObject(responseStr);
 				httpClient.close();
 				// Only the inner "response" object is returned; a reply without it ends in the
 				// fallback.
@@ -234,8 +233,7 @@ public class ServerRequests {
 				String responseStr = EntityUtils.toString(resEntity).trim();
 				Log.v("ServerRequests", "Response Full: "
 						+ responseStr);
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(responseStr);
+				JSONObject jsonObject = new JSONObject(responseStr);
 				httpClient.close();
 				return jsonObject.getJSONObject("response");
 			} else
